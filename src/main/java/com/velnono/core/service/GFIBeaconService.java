@@ -60,7 +60,7 @@ public class GFIBeaconService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The first start creates the manager. Later starts disconnect it so that connect below
+        // A start without a manager creates it. Later starts disconnect it so that connect below
         // begins monitoring again with the current list.
         if (!isManagerInitialized()) {
             EstimoteSDK.enableDebugLogging(false);
@@ -133,6 +133,17 @@ public class GFIBeaconService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops monitoring and drops the manager, which holds this service; the next start
+        // creates it again.
+        if (isManagerInitialized()) {
+            sEstimoteBeaconManager.disconnect();
+            sEstimoteBeaconManager = null;
+        }
+        super.onDestroy();
+    }
+
     private void createBeaconNotification(GFIBeaconRegion region, boolean enterNotification) {
         final SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_BEACONS, 0);
 
@@ -141,7 +152,7 @@ public class GFIBeaconService extends Service {
         long previousTime = preferences.getLong(SHARED_PREFERENCES_LAST_DISCOVER, 0);
 
         // The enter cool-off applies to both enter and exit events.
-        final boolean timeValid = isTimeValidToNotification(previousTime, DataManager.getInstance().getBeacons().getGlobalPushPeriod(), region.getCoolOffEnter());
+        final boolean timeValid = isTimeValidToNotification(previousTime, sBeacons.getGlobalPushPeriod(), region.getCoolOffEnter());
 
         if (timeValid) {
             GFIBeaconNotification message = getBeaconNotification(region, enterNotification, preferences);

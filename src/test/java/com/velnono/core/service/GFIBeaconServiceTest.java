@@ -42,10 +42,10 @@ public class GFIBeaconServiceTest {
         Robolectric.buildService(GFIBeaconService.class, intent).create().startCommand(0, 1);
     }
 
-    private void coolOffPassed() {
+    private void movePostBack(int seconds) {
         SharedPreferences preferences = app.getSharedPreferences("SHARED_PREFERENCES_BEACONS", 0);
         long last = preferences.getLong("SHARED_PREFERENCES_LAST_DISCOVER", 0);
-        preferences.edit().putLong("SHARED_PREFERENCES_LAST_DISCOVER", last - 301_000).apply();
+        preferences.edit().putLong("SHARED_PREFERENCES_LAST_DISCOVER", last - seconds * 1000L).apply();
     }
 
     private List<String> postedTexts() {
@@ -70,11 +70,12 @@ public class GFIBeaconServiceTest {
         start(new Intent(app, GFIBeaconService.class).putExtra(GFIBeaconService.BEACONS_PARAM, beacons));
         BeaconManager.beaconInRange(HALL);
         Robolectric.setupService(GFIBeaconService.class).onStartCommand(null, 0, 2);
-        coolOffPassed();
+        // The given list's global push period (0) applies, not the bundled list's 60 seconds.
+        movePostBack(2);
         BeaconManager.beaconInRange(HALL);
         // A start without the extra monitors the bundled list in place of the given one.
         start(new Intent(app, GFIBeaconService.class));
-        coolOffPassed();
+        movePostBack(301);
         BeaconManager.beaconInRange(HALL);
         BeaconManager.beaconInRange(LOBBY);
         assertEquals(Arrays.asList("Hi", "Hi", "Welcome to the lobby"), postedTexts());
@@ -86,10 +87,10 @@ public class GFIBeaconServiceTest {
         BeaconManager.beaconInRange(LOBBY);
         BeaconManager.beaconInRange(LOBBY);
         for (int i = 0; i < 4; i++) {
-            coolOffPassed();
+            movePostBack(301);
             BeaconManager.beaconInRange(LOBBY);
         }
-        coolOffPassed();
+        movePostBack(301);
         BeaconManager.beaconOutOfRange(LOBBY);
         assertEquals(Arrays.asList("Welcome to the lobby", "The spa is open today", "Dinner is served from seven",
                 "Welcome to the lobby", "Dinner is served from seven", "See you soon"), postedTexts());
