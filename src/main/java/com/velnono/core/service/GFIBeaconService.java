@@ -145,7 +145,7 @@ public class GFIBeaconService extends Service {
     }
 
     private void createBeaconNotification(GFIBeaconRegion region, boolean enterNotification) {
-        final SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_BEACONS, 0);
+        final SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_BEACONS, Context.MODE_PRIVATE);
 
         // This single timestamp is shared by all regions, so one posted notification holds back
         // every region until both periods pass. It reads 0 before the first post.
@@ -177,7 +177,7 @@ public class GFIBeaconService extends Service {
                 Notification notification = mBuilder.build();
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.defaults |= Notification.DEFAULT_SOUND;
-                notification.defaults |= android.app.Notification.DEFAULT_LIGHTS;
+                notification.defaults |= Notification.DEFAULT_LIGHTS;
 
                 notifMan.notify(++sNotificationsId, notification);
             }
