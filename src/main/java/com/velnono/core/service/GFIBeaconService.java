@@ -163,7 +163,7 @@ public class GFIBeaconService extends Service {
                 previousTime = Calendar.getInstance().getTimeInMillis();
                 preferences.edit().putLong(SHARED_PREFERENCES_LAST_DISCOVER, previousTime).apply();
 
-                NotificationCompat.Builder mBuilder =
+                NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(this)
                                 .setSmallIcon(R.mipmap.app_icon)
                                 .setContentTitle(getString(R.string.app_name))
@@ -174,7 +174,7 @@ public class GFIBeaconService extends Service {
                                 .setContentIntent(GFINotificationHandler.getNotificationPendingIntent(this, message.getNotification()));
 
                 NotificationManager notifMan = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification notification = mBuilder.build();
+                Notification notification = builder.build();
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.defaults |= Notification.DEFAULT_SOUND;
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
